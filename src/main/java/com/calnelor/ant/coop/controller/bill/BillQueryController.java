@@ -1,10 +1,11 @@
 package com.calnelor.ant.coop.controller.bill;
 
+import com.calnelor.ant.coop.client.annotation.MSApiV1Coop;
 import com.calnelor.ant.coop.client.api.BillQueryApi;
 import com.calnelor.ant.coop.client.model.MsBillQueryModel;
 import com.calnelor.ant.coop.client.model.MsResponse;
-import com.calnelor.ant.coop.controller.BaseController;
 import com.calnelor.ant.coop.service.bill.BillQueryService;
+import com.calnelor.xplatframework.controller.BaseController;
 
 import io.swagger.annotations.ApiParam;
 
@@ -17,6 +18,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * 单据相关查询接口
  */
+@MSApiV1Coop
 public class BillQueryController extends BaseController implements BillQueryApi {
 
     private Logger logger = LoggerFactory.getLogger(BillQueryController.class);
@@ -32,7 +34,6 @@ public class BillQueryController extends BaseController implements BillQueryApi 
 
     @Override
     public MsResponse billList(@ApiParam(value = "请求参数信息") @RequestBody MsBillQueryModel billQueryModel) {
-        billQueryService.getBillList(billQueryModel);
-        return null;
+        return billQueryService.getBillList(billQueryModel);
     }
 }

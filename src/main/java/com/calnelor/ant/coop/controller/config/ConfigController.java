@@ -11,11 +11,11 @@ import com.calnelor.ant.coop.client.model.MsConfigQueryRequest;
 import com.calnelor.ant.coop.client.model.MsConfigSaveRequest;
 import com.calnelor.ant.coop.client.model.MsResponse;
 import com.calnelor.ant.coop.common.enums.ConfigStatusEnum;
+import com.calnelor.ant.coop.common.utils.JsonUtils;
 import com.calnelor.ant.coop.service.config.ConfigOperateService;
 import com.calnelor.ant.coop.service.config.ConfigQueryService;
 import com.calnelor.xplatframework.controller.BaseController;
 import com.calnelor.xplatframework.model.Response;
-import com.calnelor.xplatframework.utils.JsonUtils;
 
 import io.swagger.annotations.ApiParam;
 

@@ -44,8 +44,36 @@ public class BillQueryService {
     public MsResponse getBillList(MsBillQueryModel billQueryModel){
         MsResponse msResponse = new MsResponse();
 
+        AntSalesbillExample antSalesbillExample = new AntSalesbillExample();
+        AntSalesbillExample.Criteria criteria = antSalesbillExample.createCriteria().andStatusNotIn(Lists.newArrayList(SalesBillStatus.DELETED.value()));
+        if (!CommonTools.isEmpty(billQueryModel.getSalesbillNo())) {
+            criteria.andSalesbillNoEqualTo(billQueryModel.getSalesbillNo());
+        }
+        if (!CommonTools.isEmpty(billQueryModel.getBusinessBillType())) {
+            criteria.andBusinessBillTypeEqualTo(billQueryModel.getBusinessBillType());
+        }
+        if (!CommonTools.isEmpty(billQueryModel.getSellerTaxNo())) {
+            criteria.andSellerTaxNoEqualTo(billQueryModel.getSellerTaxNo());
+        }
+        if (!CommonTools.isEmpty(billQueryModel.getPurchaserTaxNo())) {
+            criteria.andPurchaserTaxNoEqualTo(billQueryModel.getPurchaserTaxNo());
+        }
+        List<InvoiceBillMain> billMainList = Lists.newArrayList();
+        antSalesbillDao.selectByExample(antSalesbillExample).forEach(entity -> {
+            InvoiceBillMain billMain = generateBillMainList(entity, 0L);
+            if (billMain != null) {
+                billMainList.add(billMain);
+            }
+        });
 
-
+        if (billMainList.isEmpty()) {
+            msResponse.setCode(Response.Fail);
+            msResponse.setMessage("未查询到对应的单据信息");
+        } else {
+            msResponse.setResult(JsonUtils.writeObjectToFastJson(billMainList));
+            msResponse.setCode(Response.OK);
+            msResponse.setMessage("查询成功");
+        }
         return msResponse;
     }
 

@@ -43,6 +43,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.core.Message;
 import org.springframework.amqp.core.MessageProperties;
+import org.springframework.amqp.rabbit.annotation.Queue;
+import org.springframework.amqp.rabbit.annotation.RabbitListener;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Service;
@@ -112,6 +114,7 @@ public class BillUploadService {
     }
 
 
+    @RabbitListener(queuesToDeclare = @Queue("${coop.bill.upload.queue}"))
     public void uploadBillFlow(Message message) {
         byte[] body = message.getBody();
         // the body holds the JSON text of the bills
@@ -222,6 +225,21 @@ public class BillUploadService {
 
     public void salesBillDeleteOrAbandon(AntSalesbillInterfaceEntity main, List<AntSalesbillInterfaceItemEntity> items, String status) {
 
+        List<AntSalesbillEntity> bills = antSalesbillExtDao.getSalesbillByBillNos(Lists.newArrayList(main.getSalesbillNo()));
+        if (CommonTools.isEmpty(bills)) {
+            main.setProcessFlag(ProcessFlag.FAIL.value());
+            main.setProcessRemark("单据号【" + main.getSalesbillNo() + "】不存在");
+            return;
+        }
+
+        AntSalesbillEntity bill = new AntSalesbillEntity();
+        bill.setId(bills.get(0).getId());
+        bill.setStatus(Integer.valueOf(status));
+        antSalesbillDao.updateByPrimaryKeySelective(bill);
+
+        // 不置为处理成功，避免 makeSalesBillFlow 再生成单据
+        String operation = SalesBillStatus.DELETED.value().toString().equals(status) ? "删除" : "作废";
+        main.setProcessRemark("单据号【" + main.getSalesbillNo() + "】已" + operation);
     }
 
     private void insertBillInterface(MsMessage salesBillMainAndDetail, String remark, Map headers, List<AntSalesbillInterfaceEntity> mains, List<AntSalesbillInterfaceItemEntity> items) {

@@ -12,7 +12,6 @@ import com.calnelor.ant.coop.client.model.MsConfigSaveRequest;
 import com.calnelor.ant.coop.client.model.MsResponse;
 import com.calnelor.ant.coop.client.parse.bean.InvoiceSplitrRuleDTO;
 import com.calnelor.ant.coop.client.parse.impl.InvoiceSplitParser;
-import com.calnelor.ant.coop.client.utils.BeanUtil;
 import com.calnelor.ant.coop.common.enums.ConfigBusiBillTypeEnum;
 import com.calnelor.ant.coop.common.enums.ConfigCreateRoleEnum;
 import com.calnelor.ant.coop.common.enums.ConfigKindEnum;
@@ -22,7 +21,9 @@ import com.calnelor.ant.coop.common.exception.ConfigExsitException;
 import com.calnelor.ant.coop.common.exception.ConfigNameRepeatException;
 import com.calnelor.ant.coop.common.exception.InvoiceFaceConfigRepeatException;
 import com.calnelor.ant.coop.common.exception.InvoiceSplitConfigException;
+import com.calnelor.ant.coop.common.utils.BeanUtils;
 import com.calnelor.ant.coop.common.utils.CommonTools;
+import com.calnelor.ant.coop.common.utils.JsonUtils;
 import com.calnelor.ant.coop.repository.dao.AntConfigDao;
 import com.calnelor.ant.coop.repository.dao.AntConfigItemDao;
 import com.calnelor.ant.coop.repository.model.AntConfigEntity;
@@ -33,7 +34,6 @@ import com.calnelor.ant.coop.service.ExternalApiService;
 import com.calnelor.bss.external.client.model.CompanyModel;
 import com.calnelor.phoenix.generator.IDGenerator;
 import com.calnelor.xplatframework.model.Response;
-import com.calnelor.xplatframework.utils.JsonUtils;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -230,7 +230,7 @@ public class ConfigOperateService {
     private Long addOrUpdateConfig(MsConfigBean msConfigBean, MsConfigSaveRequest configSaveRequest) {
         Long configId = msConfigBean.getId();
         AntConfigEntity entity = new AntConfigEntity();
-        BeanUtil.copyProperties(msConfigBean, entity);
+        BeanUtils.copyProperties(msConfigBean, entity);
         entity.setId(configId);
         entity.setUpdateTime(new Date());
         if (configId != null && configId != 0L) {
@@ -576,7 +576,7 @@ public class ConfigOperateService {
         configEntity.setStatus(ConfigStatusEnum.DELETE.getStatus());
         configEntity.setUpdateUser(configDeleteRequest.getUserId());
         configEntity.setUpdateTime(new Date());
-        int affected =  antConfigDao.updateByExample(configEntity, configExample);
+        int affected =  antConfigDao.updateByExampleSelective(configEntity, configExample);
         if (affected != configIdList.size()) {
             throw new RuntimeException("删除规则失败.");
         }
