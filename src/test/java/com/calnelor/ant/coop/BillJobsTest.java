@@ -17,6 +17,7 @@ import com.calnelor.xplatframework.apimodel.UserInfo;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
 
 /**
  * 单据导入（队列与调用）、删除/作废、单条查询、列表查询
@@ -159,7 +161,7 @@ class BillJobsTest {
         main.setAmountWithTax(new BigDecimal("113.00").multiply(BigDecimal.valueOf(itemCount)));
         MsMessage message = new MsMessage();
         message.setSalesBillMain(main);
-        message.setSalesBillDetails(new java.util.ArrayList<>());
+        message.setSalesBillDetails(new ArrayList<>());
         for (int i = 0; i < itemCount; i++) {
             MsUploadBillItem item = new MsUploadBillItem();
             item.setItemName("商品" + i);
@@ -203,7 +205,7 @@ class BillJobsTest {
         return JSON.parseObject(JSON.parseObject(body).getString("result"), List.class);
     }
 
-    private org.springframework.test.web.servlet.ResultActions listRequest(String query) throws Exception {
+    private ResultActions listRequest(String query) throws Exception {
         return mockMvc.perform(post("/ms/api/v1/coop/billList").contentType(MediaType.APPLICATION_JSON).content(query));
     }
 

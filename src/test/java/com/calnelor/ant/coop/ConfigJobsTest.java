@@ -11,6 +11,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -167,7 +168,7 @@ class ConfigJobsTest {
         config.put("businessBillType", "AR");
         config.put("invoiceType", invoiceType);
         config.put("sellerTaxNo", sellerTaxNo);
-        List<Object> items = new java.util.ArrayList<>(List.of(item("invoiceItemMaxRow", "8"), item("saleListOption", "0")));
+        List<Object> items = new ArrayList<>(List.of(item("invoiceItemMaxRow", "8"), item("saleListOption", "0")));
         if (invoiceLimit != null) {
             items.add(item("invoiceLimit", invoiceLimit));
         }
