@@ -6,7 +6,6 @@ import com.calnelor.bss.external.client.model.CompanyModel;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -16,15 +15,18 @@ import org.springframework.stereotype.Component;
 @Component
 public class CompanyClient {
 
+    private final List<CompanyModel> companies;
+
+    public CompanyClient() throws IOException {
+        try (InputStream in = new ClassPathResource("companies.json").getInputStream()) {
+            companies = JSON.parseArray(new String(in.readAllBytes(), StandardCharsets.UTF_8), CompanyModel.class);
+        }
+    }
+
     /**
      * @return 该税号登记的公司，没有则为 null
      */
     public CompanyModel getCompanyByTaxNo(String taxNo) {
-        try (InputStream in = new ClassPathResource("companies.json").getInputStream()) {
-            List<CompanyModel> companies = JSON.parseArray(new String(in.readAllBytes(), StandardCharsets.UTF_8), CompanyModel.class);
-            return companies.stream().filter(c -> c.getTaxNo().equals(taxNo)).findFirst().orElse(null);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return companies.stream().filter(c -> c.getTaxNo().equals(taxNo)).findFirst().orElse(null);
     }
 }

@@ -17,10 +17,9 @@ public class JsonUtils {
     }
 
     /**
-     * @param json JSON 文本，或可序列化为 JSON 数组的对象
+     * @param json JSON 数组文本
      */
     public static <T> List<T> writeFastJsonToListObject(Object json, Class<T> clazz) {
-        String text = json instanceof String ? (String) json : JSON.toJSONString(json);
-        return JSON.parseArray(text, clazz);
+        return JSON.parseArray(String.valueOf(json), clazz);
     }
 }
