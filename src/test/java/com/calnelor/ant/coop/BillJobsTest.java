@@ -131,7 +131,7 @@ class BillJobsTest {
     @Test
     void importRecordsFailures() {
         upload("1", "AR", bill("E-001", SELLER, 1));
-        upload("1", "AR", bill("E-001", SELLER, 1));
+        assertThat(upload("1", "AR", bill("E-001", SELLER, 1)).getMessage()).isEqualTo("单据导入失败");
         assertThat(count("select count(*) from ant_salesbill where salesbill_no = 'E-001'")).isEqualTo(1);
         assertThat(count("select count(*) from ant_salesbill_interface where process_flag = 2 and process_remark = '单据号【E-001】已存在'")).isEqualTo(1);
 
@@ -141,12 +141,20 @@ class BillJobsTest {
         assertThat(interfaceRecord("E-003").get("process_remark").toString()).contains("单据状态只能为 1 ，0，9");
 
         MsMessage noNumber = bill(null, SELLER, 1);
-        upload("1", "AR", noNumber, bill("E-004", SELLER, 0));
+        MsResponse mixed = upload("1", "AR", noNumber, bill("E-004", SELLER, 0), bill("E-005", SELLER, 1));
+        assertThat(mixed.getCode()).isZero();
+        assertThat(mixed.getMessage()).isEqualTo("1条单据导入成功，2条单据导入失败");
         assertThat(jdbcTemplate.queryForObject("select process_remark from ant_salesbill_interface where salesbill_no is null", String.class))
                 .contains("单据号不能为空");
         assertThat(interfaceRecord("E-004")).containsEntry("process_flag", 2);
         assertThat(interfaceRecord("E-004").get("process_remark").toString()).contains("单据明细不能为空");
-        assertThat(count("select count(*) from ant_salesbill where salesbill_no like 'E-00%' and salesbill_no <> 'E-001'")).isZero();
+        assertThat(count("select count(*) from ant_salesbill where salesbill_no in ('E-002', 'E-003', 'E-004')")).isZero();
+
+        // 明细写入失败时整批不入库
+        MsMessage longName = bill("E-006", SELLER, 1);
+        longName.getSalesBillDetails().get(0).setItemName("长".repeat(201));
+        assertThat(upload("1", "AR", longName).getMessage()).isEqualTo("单据导入失败");
+        assertThat(count("select count(*) from ant_salesbill_interface where salesbill_no = 'E-006'")).isZero();
 
         MsResponse notJson = billUploadService.uploadBillFlow(headers("1", "AR"), "not json");
         assertThat(notJson.getMessage()).isEqualTo("参数转换失败，格式有误");

@@ -59,6 +59,18 @@ class ConfigJobsTest {
                 .andExpect(jsonPath("$.code").value(1))
                 .andExpect(jsonPath("$.result", hasSize(3)))
                 .andExpect(jsonPath("$.result[?(@.configItemName == 'invoiceLimit')].configItemValue[0]", contains("5000")));
+
+        // 修改规则，提交的规则项带原 id
+        JSONObject edit = splitRule("普票规则", SELLER, "c", null);
+        bean(edit).put("id", config.get("id"));
+        String items = mockMvc.perform(get("/ms/api/v1/coop/configItems").param("configId", config.get("id").toString()))
+                .andReturn().getResponse().getContentAsString();
+        bean(edit).put("itemList", JSON.parseObject(items).getJSONArray("result"));
+        ((JSONObject) items(edit).get(2)).put("configItemValue", List.of("4000"));
+        save(edit).andExpect(jsonPath("$.message").value("添加成功."));
+        mockMvc.perform(get("/ms/api/v1/coop/configItems").param("configId", config.get("id").toString()))
+                .andExpect(jsonPath("$.result", hasSize(3)))
+                .andExpect(jsonPath("$.result[?(@.configItemName == 'invoiceLimit')].configItemValue[0]", contains("4000")));
     }
 
     @Test
@@ -91,6 +103,8 @@ class ConfigJobsTest {
                 .andExpect(jsonPath("$.result.configName").value("指定销方规则"))
                 .andExpect(jsonPath("$.result.itemList", hasSize(2)));
         match(1, OTHER_SELLER, "AR").andExpect(jsonPath("$.result.configName").value("通用规则"));
+        JSONObject anyInvoiceType = new JSONObject(Map.of("configType", 1, "businessBillType", "AR", "sellerTenantId", TENANT, "sellerTaxNo", SELLER));
+        postJson("/optimalMatchConfig", anyInvoiceType).andExpect(jsonPath("$.result.configName").value("指定销方规则"));
 
         match(9, SELLER, "AR").andExpect(jsonPath("$.code").value(0)).andExpect(jsonPath("$.message").value("协同规则配置类型有误"));
         match(1, SELLER, "AP").andExpect(jsonPath("$.code").value(0)).andExpect(jsonPath("$.message").value("未匹配到规则配置"));
@@ -155,7 +169,12 @@ class ConfigJobsTest {
         save(splitRule("未知公司", "91000000UNKNOWN00X", "c", null))
                 .andExpect(jsonPath("$.message").value("税号【91000000UNKNOWN00X】未查询到公司信息"));
 
-        assertThat(jdbcTemplate.queryForObject("select count(*) from ant_config", Integer.class)).isEqualTo(1);
+        // 发票配置规则，不带单据类型、购方税号
+        JSONObject invoiceConfig = splitRule("发票配置", SELLER, null, null);
+        bean(invoiceConfig).put("configType", 2);
+        save(invoiceConfig).andExpect(jsonPath("$.message").value("添加成功."));
+
+        assertThat(jdbcTemplate.queryForObject("select count(*) from ant_config", Integer.class)).isEqualTo(2);
     }
 
     /** 销方创建、AR 归属的协同拆票规则，不打印清单、票面 8 行；invoiceLimit 不为 null 时带限额项 */

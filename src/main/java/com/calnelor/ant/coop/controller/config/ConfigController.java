@@ -56,7 +56,7 @@ public class ConfigController extends BaseController implements ConfigApi {
 
         MsResponse msResponse = new MsResponse();
 
-        logger.info("coop getOptimalMatchConfig invoiceTypeList====>{}", configQueryRequest.getInvoiceType().toString());
+        logger.info("coop getOptimalMatchConfig invoiceTypeList====>{}", configQueryRequest.getInvoiceType());
         ConfigTypeEnum configTypeEnum = ConfigTypeEnum.getConfigTypeByValue(configQueryRequest.getConfigType());
 
         if (null != configTypeEnum && configTypeEnum.getConfigType() != 0) {

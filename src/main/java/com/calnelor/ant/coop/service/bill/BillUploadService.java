@@ -46,9 +46,11 @@ import org.springframework.amqp.core.MessageProperties;
 import org.springframework.amqp.rabbit.annotation.Queue;
 import org.springframework.amqp.rabbit.annotation.RabbitListener;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 public class BillUploadService {
@@ -83,6 +85,11 @@ public class BillUploadService {
     @Autowired
     private AntSalesbillInterfaceDao antSalesbillInterfaceDao;
 
+    // 经代理调用本类的事务方法
+    @Lazy
+    @Autowired
+    private BillUploadService billUploadService;
+
 
     public MsResponse uploadBill(MsUploadMessage uploadMessage, UserInfo userInfo){
 
@@ -106,10 +113,7 @@ public class BillUploadService {
 
         String json = JsonUtils.writeObjectToFastJson(uploadMessage.getMessage());
 
-        uploadBillFlow(headers, json);
-        MsResponse msResponse = new MsResponse();
-        msResponse.setCode(Response.OK);
-        msResponse.setMessage("单据导入成功");
+        MsResponse msResponse = uploadBillFlow(headers, json);
         return msResponse;
     }
 
@@ -176,10 +180,12 @@ public class BillUploadService {
             }
         }
 
-        Integer count = makeSalesBillInterface(mains, items);
+        Integer count = billUploadService.makeSalesBillInterface(mains, items);
 
         if(count > 0){
-            makeSalesBillFlow(mains, items, headers);
+            billUploadService.makeSalesBillFlow(mains, items, headers);
+            // 接口表写入的含处理失败的单据，只计未失败的
+            count = (int) mains.stream().filter(m -> !ProcessFlag.FAIL.value().equals(m.getProcessFlag())).count();
         }
 
         if(count == 0){
@@ -341,10 +347,14 @@ public class BillUploadService {
         try {
             count = antSalesbillInterfaceExtDao.billInterfaceBatchInsert(mains);
 
-            antSalesbillInterfaceItemExtDao.billInterfaceItemBatchInsert(items);
+            if (!CommonTools.isEmpty(items)) {
+                antSalesbillInterfaceItemExtDao.billInterfaceItemBatchInsert(items);
+            }
 
         } catch(Exception e){
             logger.error("出现异常", e);
+            count = 0;
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
         }
 
         return count;
@@ -451,6 +461,9 @@ public class BillUploadService {
         if (!CommonTools.isEmpty(mains) && !CommonTools.isEmpty(items)) {
             result = makeSalesBill(mains,items);
         }
+        // 单据号已存在的，接口数据同为失败
+        List<Long> failSalesBillIds = (List<Long>) result.getOrDefault("failSalesBillIds", Lists.newArrayList());
+        interfaceMains.stream().filter(m -> failSalesBillIds.contains(m.getSalesbillId())).forEach(m -> m.setProcessFlag(ProcessFlag.FAIL.value()));
     }
 
     public Map<Object,Object> makeSalesBill(List<AntSalesbillEntity> billMains, List<AntSalesbillItemEntity> billItems){

@@ -146,6 +146,10 @@ public class ConfigOperateService {
             AntConfigItemExample configItemExampleD = new AntConfigItemExample();
             configItemExampleD.or().andConfigIdEqualTo(configId);
             antConfigItemDao.deleteByExample(configItemExampleD);
+            // 配置项已删，提交的配置项按新增保存
+            if (msConfigBean.getItemList() != null) {
+                msConfigBean.getItemList().forEach(item -> item.setId(null));
+            }
         }
         if (!CollectionUtils.isEmpty(msConfigBean.getItemList())) {
             // 保存规则项.
@@ -492,12 +496,12 @@ public class ConfigOperateService {
         if (ConfigTypeEnum.INVOICE_USER_CONFIG_TYPE.getConfigType().intValue() == msConfigBean.getConfigType().intValue() ||
                 ConfigTypeEnum.INVOICE_CONFIG_TYPE.getConfigType().intValue() == msConfigBean.getConfigType().intValue()) {
             AntConfigExample example = new AntConfigExample();
-            example.createCriteria().andSalesbillTypeEqualTo(msConfigBean.getSalesbillType())
+            example.createCriteria().andSalesbillTypeEqualTo(StringUtils.defaultString(msConfigBean.getSalesbillType()))
                     .andStatusEqualTo(ConfigStatusEnum.NORMAL.getStatus())
                     .andConfigTypeEqualTo(msConfigBean.getConfigType())
-                    .andSellerTaxNoEqualTo(msConfigBean.getSellerTaxNo())
+                    .andSellerTaxNoEqualTo(StringUtils.defaultString(msConfigBean.getSellerTaxNo()))
                     .andBusinessBillTypeEqualTo(msConfigBean.getBusinessBillType())
-                    .andPurchaserTaxNoEqualTo(msConfigBean.getPurchaserTaxNo());
+                    .andPurchaserTaxNoEqualTo(StringUtils.defaultString(msConfigBean.getPurchaserTaxNo()));
             long countConfig = antConfigDao.countByExample(example);
             if (countConfig > 0) {
                 throw new InvoiceFaceConfigRepeatException();
