@@ -55,16 +55,15 @@ class ConfigJobsTest {
         Map<String, Object> config = jdbcTemplate.queryForMap("select * from ant_config");
         assertThat(config).containsEntry("seller_name", "上海蚂蚁协同销售有限公司").containsEntry("seller_no", "20001")
                 .containsEntry("seller_tenant_id", TENANT).containsEntry("status", 1);
-        mockMvc.perform(get("/ms/api/v1/coop/configItems").param("configId", config.get("id").toString()))
+        String items = mockMvc.perform(get("/ms/api/v1/coop/configItems").param("configId", config.get("id").toString()))
                 .andExpect(jsonPath("$.code").value(1))
                 .andExpect(jsonPath("$.result", hasSize(3)))
-                .andExpect(jsonPath("$.result[?(@.configItemName == 'invoiceLimit')].configItemValue[0]", contains("5000")));
+                .andExpect(jsonPath("$.result[?(@.configItemName == 'invoiceLimit')].configItemValue[0]", contains("5000")))
+                .andReturn().getResponse().getContentAsString();
 
         // 修改规则，提交的规则项带原 id
         JSONObject edit = splitRule("普票规则", SELLER, "c", null);
         bean(edit).put("id", config.get("id"));
-        String items = mockMvc.perform(get("/ms/api/v1/coop/configItems").param("configId", config.get("id").toString()))
-                .andReturn().getResponse().getContentAsString();
         bean(edit).put("itemList", JSON.parseObject(items).getJSONArray("result"));
         ((JSONObject) items(edit).get(2)).put("configItemValue", List.of("4000"));
         save(edit).andExpect(jsonPath("$.message").value("添加成功."));
