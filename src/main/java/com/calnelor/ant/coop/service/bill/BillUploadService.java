@@ -42,7 +42,6 @@ import java.util.stream.Collectors;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.core.Message;
-import org.springframework.amqp.core.MessageProperties;
 import org.springframework.amqp.rabbit.annotation.Queue;
 import org.springframework.amqp.rabbit.annotation.RabbitListener;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -108,13 +107,9 @@ public class BillUploadService {
         headers.put("mobile",userInfo.getMobile());
         headers.put("businessBillType",uploadMessage.getBusinessBillType());
 
-        MessageProperties messageProperties = new MessageProperties();
-        messageProperties.getHeaders().putAll(headers);
-
         String json = JsonUtils.writeObjectToFastJson(uploadMessage.getMessage());
 
-        MsResponse msResponse = uploadBillFlow(headers, json);
-        return msResponse;
+        return uploadBillFlow(headers, json);
     }
 
 
@@ -139,7 +134,7 @@ public class BillUploadService {
             salesBillMainAndDetails = JsonUtils.writeFastJsonToListObject(data, MsMessage.class);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
-            response.setCode(com.calnelor.xplatframework.model.Response.Fail);
+            response.setCode(Response.Fail);
             response.setMessage("参数转换失败，格式有误");
             return response;
         }
@@ -217,8 +212,6 @@ public class BillUploadService {
 
                 main.setProcessFlag(ProcessFlag.SUCCESS.value());
                 main.setProcessRemark(ProcessFlag.SUCCESS.desc());
-                boolean autoSplitDiscountFlag = false;
-                int i = 0;
             } else {
                 main.setProcessFlag(ProcessFlag.FAIL.value());
                 main.setProcessRemark(mainRemark.append(main.getProcessRemark()).toString());
