@@ -122,13 +122,13 @@ public class ConfigOperateService {
         }
 
         // 根据税号填充公司信息
-        MsConfigBean msConfigBean2 = fillCompanyInfo(msConfigBean);
-        logger.info("addCfgConfigAndItem msConfigBean2==========>{}", JsonUtils.writeObjectToFastJson(msConfigBean2));
+        fillCompanyInfo(msConfigBean);
+        logger.info("addCfgConfigAndItem msConfigBean==========>{}", JsonUtils.writeObjectToFastJson(msConfigBean));
         logger.info("msConfigBean.getId()==========>{}", msConfigBean.getId());
 
         if (null == msConfigBean.getId() || msConfigBean.getId() == 0) {
             // 验证规则是否存在
-            boolean ruleExists = queryInvoiceConfigRuleExists(msConfigBean2);
+            boolean ruleExists = queryInvoiceConfigRuleExists(msConfigBean);
             if (ruleExists) {
                 response.setMessage("规则已存在.");
                 return response;
