@@ -60,7 +60,7 @@ public class BillQueryService {
         }
         List<InvoiceBillMain> billMainList = Lists.newArrayList();
         antSalesbillDao.selectByExample(antSalesbillExample).forEach(entity -> {
-            InvoiceBillMain billMain = generateBillMainList(entity, 0L);
+            InvoiceBillMain billMain = generateBillMain(entity, 0L);
             if (billMain != null) {
                 billMainList.add(billMain);
             }
@@ -96,7 +96,7 @@ public class BillQueryService {
             return msResponse;
         }
 
-        InvoiceBillMain billMain = generateBillMainList(mainEntityList.get(0), 0L);
+        InvoiceBillMain billMain = generateBillMain(mainEntityList.get(0), 0L);
 
         if (billMain!=null){
             msResponse.setResult(JsonUtils.writeObjectToFastJson(billMain));
@@ -111,7 +111,7 @@ public class BillQueryService {
     }
 
 
-    private InvoiceBillMain generateBillMainList(AntSalesbillEntity entity,Long batchNo){
+    private InvoiceBillMain generateBillMain(AntSalesbillEntity entity,Long batchNo){
 
         InvoiceBillMain billMain = new InvoiceBillMain();
         BeanUtils.copyProperties(entity,billMain);
